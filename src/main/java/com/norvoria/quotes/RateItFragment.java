@@ -1,7 +1,6 @@
 package com.norvoria.quotes;
 
 import android.app.Dialog;
-import android.app.DialogFragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -10,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.norvoria.sinhalaquotes.R;
@@ -77,7 +77,7 @@ public class RateItFragment extends DialogFragment {
                     .commit();
 
             RateItFragment rateFragment = new RateItFragment();
-            RateItFragment.show(context, fragmentManager);
+            rateFragment.show(fragmentManager, "rate_it");
         }
         else
         {

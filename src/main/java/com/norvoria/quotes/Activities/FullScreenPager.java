@@ -33,6 +33,7 @@ public class FullScreenPager extends AppCompatActivity {
     private double interstitialAdOccurence;
     private FirebaseRemoteConfig firebaseRemoteConfig;
     public static ConnectionDetector detector;
+    private ViewPageAdaptor adaptor;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +73,7 @@ public class FullScreenPager extends AppCompatActivity {
 
         viewPager = (ViewPager) findViewById(R.id.viewPager);
 
-        ViewPageAdaptor adaptor = new ViewPageAdaptor(this, ImageAdapter.imageList, position);
+        adaptor = new ViewPageAdaptor(this, ImageAdapter.imageList, position);
         viewPager.setAdapter(adaptor);
         // false jumps straight to the page without a scroll animation.
         viewPager.setCurrentItem(position, false);
@@ -84,6 +85,12 @@ public class FullScreenPager extends AppCompatActivity {
         detector = new ConnectionDetector(getApplicationContext());
 
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        adaptor.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
 

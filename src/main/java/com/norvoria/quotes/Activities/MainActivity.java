@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norvoria.quotes.Core.AudienceNetworkInitializeHelper;
 import com.norvoria.quotes.Core.TopicCard;
 import com.norvoria.quotes.Core.TopicsAdaptor;
+import com.norvoria.quotes.RateItFragment;
 import com.norvoria.quotes.Support.ConnectionDetector;
 import com.norvoria.quotes.Support.Utils;
 import com.norvoria.sinhalaquotes.R;
@@ -161,6 +162,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
+        RateItFragment.show(this, getSupportFragmentManager());
     }
 
     @Override

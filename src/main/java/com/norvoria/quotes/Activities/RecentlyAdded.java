@@ -86,7 +86,7 @@ public class RecentlyAdded extends AppCompatActivity {
         if (isInternetOn(detector)) {
             // MainActivity.APP_STATE_DEBUG picks the source. True reads the whole "recent" node.
             // False builds the list from the five category nodes. Only the true branch stores a
-            // count in preferences, under "recent".
+            // count in preferences, under "Recent".
             if (MainActivity.APP_STATE_DEBUG) {
                 mDatabaseRef.child("recent").addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
@@ -100,7 +100,7 @@ public class RecentlyAdded extends AppCompatActivity {
                         // Reverses the order the snapshot returned. For example, keys a, b, c are
                         // shown as c, b, a.
                         Collections.reverse(imageList);
-                        setStringSharedPreferences("recent", imageList.size());
+                        setStringSharedPreferences("Recent", imageList.size());
 
                         mAdapter = new ImageAdapter(RecentlyAdded.this, imageList);
                         mRecyclerView.setAdapter(mAdapter);
