@@ -52,13 +52,14 @@ public class Query {
     private DataSnapshot read() {
         DataSnapshot node = new DataSnapshot(null, database.root).child(path);
         Object value = node.value;
-        if (!(value instanceof Map) || (orderKey == null && limit == 0)) {
+        if (!(value instanceof Map) || (equalValue == null && limit == 0)) {
             return node;
         }
         TreeMap<String, Object> children = new TreeMap<>();
         for (Map.Entry<?, ?> child : ((Map<?, ?>) value).entrySet()) {
-            Object field = child.getValue() instanceof Map ? ((Map<?, ?>) child.getValue()).get(orderKey) : null;
-            if (orderKey == null || equalValue == null || Objects.equals(equalValue, field)) {
+            Object fields = child.getValue();
+            if (equalValue == null || fields instanceof Map
+                    && Objects.equals(equalValue, ((Map<?, ?>) fields).get(orderKey))) {
                 children.put((String) child.getKey(), child.getValue());
             }
         }
