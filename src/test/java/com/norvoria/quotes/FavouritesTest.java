@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -44,7 +43,7 @@ public class FavouritesTest extends AppTestCase {
         assertEquals(2, grid.getAdapter().getItemCount());
         assertEquals("Newer", ImageAdapter.imageList.get(0).getTxt());
         item(grid, 1).findViewById(R.id.image_view_upload).performClick();
-        FullScreenPager pager = startNext(screen);
+        startNext(screen);
         assertEquals(1, FullScreenPager.viewPager.getCurrentItem());
     }
 

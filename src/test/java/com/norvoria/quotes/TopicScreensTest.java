@@ -29,10 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 
 public class TopicScreensTest extends AppTestCase {
 
-    private static String text(View item, int id) {
-        return ((TextView) item.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void tappingACardShowsItsQuotesNewestFirstAndStoresTheCount() {
         push("quotes/motivational", new ImageList("u1", "First", "A", 0));
