@@ -1,6 +1,7 @@
 package com.norvoria.quotes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,7 +91,7 @@ public class HomeTest extends AppTestCase {
         drawer.computeScroll(); // the frame that ends the drawer's slide
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
-        assertEquals(false, home.isFinishing());
+        assertFalse(home.isFinishing());
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -85,7 +86,7 @@ public class PagerTest extends AppTestCase {
         assertEquals("First", text(shown, R.id.fullscreen_quote));
         assertEquals("- A -", text(shown, R.id.authors_name));
         assertEquals("1", text(shown, R.id.txt_like_count));
-        assertEquals(1, ((android.view.ViewGroup) pager.findViewById(R.id.banner_ad)).getChildCount());
+        assertEquals(1, ((ViewGroup) pager.findViewById(R.id.banner_ad)).getChildCount());
         String key = only("quotes/motivational").getKey();
         assertTrue(PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, false));
         View badge = item((RecyclerView) grid.findViewById(R.id.image_recycle_view), 1).findViewById(R.id.image_newQuote);
