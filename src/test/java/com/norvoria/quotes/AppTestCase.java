@@ -12,6 +12,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -21,6 +22,7 @@ import com.google.firebase.remoteconfig.internal.ConfigCacheClient;
 import com.google.firebase.remoteconfig.internal.ConfigStorageClient;
 import com.norvoria.quotes.Activities.MainActivity;
 import com.norvoria.quotes.Core.ImageList;
+import com.norvoria.sinhalaquotes.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,6 +84,14 @@ public abstract class AppTestCase {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         return Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+    }
+
+    protected static void tapCard(MainActivity home, int position) {
+        item((RecyclerView) home.findViewById(R.id.recycler_view), position).performClick();
+    }
+
+    protected static void tapDrawerItem(MainActivity home, int id) {
+        ((NavigationView) home.findViewById(R.id.navigation_menu)).getMenu().performIdentifierAction(id, 0);
     }
 
     /** Starts the screen that an activity asked for, through the intent that it sent. */

@@ -8,7 +8,6 @@ import android.app.Dialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.norvoria.quotes.Activities.FavouritesActivity;
 import com.norvoria.quotes.Activities.FullScreenPager;
 import com.norvoria.quotes.Activities.MainActivity;
@@ -64,7 +63,7 @@ public class FavouritesTest extends AppTestCase {
     public void settingsClearsTheFavourites() {
         new DatabaseConnector(RuntimeEnvironment.getApplication()).insertImage("k1", "u1", 1, "Liked", "A");
         MainActivity home = launchHome();
-        ((NavigationView) home.findViewById(R.id.navigation_menu)).getMenu().performIdentifierAction(R.id.settings, 0);
+        tapDrawerItem(home, R.id.settings);
         Settings settings = startNext(home);
 
         settings.findViewById(R.id.clear_favourites).performClick();

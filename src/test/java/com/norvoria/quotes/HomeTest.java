@@ -18,7 +18,6 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.norvoria.quotes.Activities.MainActivity;
 import com.norvoria.quotes.Core.ImageList;
 import com.norvoria.sinhalaquotes.R;
@@ -35,7 +34,7 @@ public class HomeTest extends AppTestCase {
     }
 
     private static Intent drawerItem(MainActivity home, int id) {
-        ((NavigationView) home.findViewById(R.id.navigation_menu)).getMenu().performIdentifierAction(id, 0);
+        tapDrawerItem(home, id);
         return shadowOf(home).getNextStartedActivity();
     }
 

@@ -46,7 +46,7 @@ public class PagerTest extends AppTestCase {
     /** From home, through the topic card and the grid item, as a user goes. */
     private FullScreenPager openPager(int card, int position) {
         MainActivity home = launchHome();
-        item((RecyclerView) home.findViewById(R.id.recycler_view), card).performClick();
+        tapCard(home, card);
         grid = startNext(home);
         item((RecyclerView) grid.findViewById(R.id.image_recycle_view), position)
                 .findViewById(R.id.image_view_upload).performClick();
@@ -176,8 +176,7 @@ public class PagerTest extends AppTestCase {
     public void deleteInManageModeRemovesTheUserQuoteAndReopensTheList() {
         push("user_quotes", new ImageList("u1", "Mine", "A", 0, DeviceUUID.getUUID(context)));
         MainActivity home = launchHome();
-        ((com.google.android.material.navigation.NavigationView) home.findViewById(R.id.navigation_menu))
-                .getMenu().performIdentifierAction(R.id.manage_quotes, 0);
+        tapDrawerItem(home, R.id.manage_quotes);
         grid = startNext(home);
         item((RecyclerView) grid.findViewById(R.id.image_recycle_view), 0)
                 .findViewById(R.id.image_view_upload).performClick();

@@ -8,7 +8,6 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.norvoria.quotes.Activities.MainActivity;
 import com.norvoria.quotes.Activities.QuotePushActivity;
 import com.norvoria.quotes.Core.ImageAdapter;
@@ -40,7 +39,7 @@ public class QuotePushActivityTest extends AppTestCase {
         ImageList saved = read("user_quotes").getChildren().iterator().next().getValue(ImageList.class);
         assertEquals("http://localhost/bg.jpg", saved.getUrl());
         assertEquals("Me", saved.getAn());
-        ((NavigationView) home.findViewById(R.id.navigation_menu)).getMenu().performIdentifierAction(R.id.manage_quotes, 0);
+        tapDrawerItem(home, R.id.manage_quotes);
         RecyclerView mine = startNext(home).findViewById(R.id.image_recycle_view);
         assertEquals(1, mine.getAdapter().getItemCount());
         assertEquals("Be kind", ImageAdapter.imageList.get(0).getTxt());

@@ -34,7 +34,7 @@ public class TopicScreensTest extends AppTestCase {
         push("quotes/motivational", new ImageList("u1", "First", "A", 0));
         push("quotes/motivational", new ImageList("u2", "Second", "B", 0));
         MainActivity home = launchHome();
-        item((RecyclerView) home.findViewById(R.id.recycler_view), 0).performClick();
+        tapCard(home, 0);
 
         Motivational screen = startNext(home);
 
@@ -70,7 +70,7 @@ public class TopicScreensTest extends AppTestCase {
         push("user_quotes", new ImageList("u1", "Mine", "A", 0, "device-a"));
         push("user_quotes", new ImageList("u2", "Theirs", "B", 0, "device-b"));
         MainActivity home = launchHome();
-        item((RecyclerView) home.findViewById(R.id.recycler_view), 5).performClick();
+        tapCard(home, 5);
 
         UploadedQuotes screen = startNext(home);
 
@@ -88,7 +88,7 @@ public class TopicScreensTest extends AppTestCase {
             push("quotes/" + topic, new ImageList(topic, topic, null, 0));
         }
         MainActivity home = launchHome();
-        item((RecyclerView) home.findViewById(R.id.recycler_view), 6).performClick();
+        tapCard(home, 6);
 
         RecentlyAdded screen = startNext(home);
 
@@ -109,7 +109,7 @@ public class TopicScreensTest extends AppTestCase {
         MainActivity home = launchHome();
         RecyclerView cards = home.findViewById(R.id.recycler_view);
         assertEquals(View.VISIBLE, item(cards, 6).findViewById(R.id.image_newQuote).getVisibility());
-        item(cards, 6).performClick();
+        tapCard(home, 6);
 
         startNext(home);
         assertEquals("Recent one", ImageAdapter.imageList.get(0).getTxt());
@@ -124,8 +124,7 @@ public class TopicScreensTest extends AppTestCase {
         push("user_quotes", new ImageList("u1", "Mine", "A", 0, mine));
         push("user_quotes", new ImageList("u2", "Theirs", "B", 0, "another-device"));
         MainActivity home = launchHome();
-        com.google.android.material.navigation.NavigationView drawer = home.findViewById(R.id.navigation_menu);
-        drawer.getMenu().performIdentifierAction(R.id.manage_quotes, 0);
+        tapDrawerItem(home, R.id.manage_quotes);
 
         ManageMyQuotes screen = startNext(home);
 
