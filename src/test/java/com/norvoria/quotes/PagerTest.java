@@ -158,18 +158,48 @@ public class PagerTest extends AppTestCase {
         assertEquals(Uri.parse("http://localhost/a.jpg"), shadowOf(shadowOf(downloads).getRequest(0)).getUri());
     }
 
-    @Test
-    public void downloadWithoutPermissionAsksAndDownloadsOnceGranted() {
-        push("quotes/motivational", new ImageList("http://localhost/a.jpg", null, null, 0));
-        FullScreenPager pager = openPager(0, 0);
-
-        page(pager, 0).findViewById(R.id.btn_download).performClick();
-        assertEquals(1, shadowOf(pager).getLastRequestedPermission().requestCode);
-
+    private static void grantStorage(FullScreenPager pager) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         pager.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
+    }
+
+    @Test
+    public void downloadWithoutPermissionAsksAndDownloadsTheQuoteOnceGranted() {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        push("quotes/motivational", new ImageList("http://localhost/a.jpg", null, null, 0));
+        push("quotes/motivational", new ImageList("http://localhost/b.jpg", "Keep me", "A", 0));
+        // Opened at the image-only quote; the text quote beside it is built after it.
+        FullScreenPager pager = openPager(0, 1);
         DownloadManager downloads = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+
+        page(pager, 1).findViewById(R.id.btn_download).performClick();
+        assertEquals(1, shadowOf(pager).getLastRequestedPermission().requestCode);
+        grantStorage(pager);
+        assertEquals(Uri.parse("http://localhost/a.jpg"), shadowOf(shadowOf(downloads).getRequest(0)).getUri());
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        page(pager, 0).findViewById(R.id.btn_download).performClick();
+        grantStorage(pager);
         assertEquals(1, shadowOf(downloads).getRequestCount());
+        assertTrue(pictures.list()[0].endsWith(".png"));
+    }
+
+    @Test
+    public void swipingKeepsOnlyThePagesBesideTheShownOne() {
+        for (int i = 1; i <= 4; i++) {
+            push("quotes/inspirational", new ImageList("u" + i, "Quote " + i, null, 0));
+        }
+        FullScreenPager pager = openPager(1, 0);
+
+        for (int position : new int[]{1, 2, 3, 0}) {
+            FullScreenPager.viewPager.setCurrentItem(position, false);
+            page(pager, position);
+        }
+
+        assertEquals(2, FullScreenPager.viewPager.getChildCount());
+        assertEquals("Quote 4", text(page(pager, 0), R.id.fullscreen_quote));
     }
 
     @Test
@@ -188,6 +218,7 @@ public class PagerTest extends AppTestCase {
         page.findViewById(R.id.btn_delete).performClick();
 
         assertEquals(0, read("user_quotes").getChildrenCount());
+        assertEquals(null, page(pager, 0));
         assertEquals("com.norvoria.quotes.Activities.UploadedQuotes",
                 shadowOf(pager).getNextStartedActivity().getComponent().getClassName());
     }

@@ -73,10 +73,12 @@ public class ViewPageAdaptor extends PagerAdapter {
     private int pos;
     private TextView quote, authorsName;
     /**
-     * These fields are overwritten by each instantiateItem call. They always refer to the page
-     * built most recently, which need not be the page on screen.
+     * imageView is overwritten by each instantiateItem call, so it refers to the page built most
+     * recently, which need not be the page on screen. imge and downloadButton are the quote and
+     * button of the download that waits for the storage permission.
      */
     private ImageList imge;
+    private View downloadButton;
     private ImageView imageView;
 
     private ViewGroup layout;
@@ -90,9 +92,9 @@ public class ViewPageAdaptor extends PagerAdapter {
     @Override
     public int getCount()
     {
-        // A null or empty list still reports one page.
+        // A null or empty list reports no pages.
         if(imageList != null && imageList.size() > 0) return imageList.size();
-        else return 1;
+        else return 0;
     }
 
     @Override
@@ -103,8 +105,8 @@ public class ViewPageAdaptor extends PagerAdapter {
 
     @Override
     public int getItemPosition(@NonNull Object object) {
-            // Returns the constructor's start position for every object, whatever page it is.
-            return pos;
+            // Every page is built again after a change to the list, such as a delete.
+            return POSITION_NONE;
     }
 
     @Override
@@ -147,9 +149,6 @@ public class ViewPageAdaptor extends PagerAdapter {
 
         // Throws if position is outside the current list.
         final ImageList image = imageList.get(position);
-        // Kept for onRequestPermissionsResult, which downloads this page's URL once permission is
-        // granted.
-        imge = image;
 
 
 
@@ -217,7 +216,7 @@ public class ViewPageAdaptor extends PagerAdapter {
                                     Environment.DIRECTORY_PICTURES)
                                     .toString();
                             OutputStream fOutputStream;
-                            File file = new File(path, "Girl Quote_" + System.currentTimeMillis() + ".jpg");
+                            File file = new File(path, "Girl Quote_" + System.currentTimeMillis() + ".png");
 
                             fOutputStream = new FileOutputStream(file);
 
@@ -238,6 +237,7 @@ public class ViewPageAdaptor extends PagerAdapter {
                             Toast.makeText(mContext, "Image downloaded to" + file ,Toast.LENGTH_LONG).show();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(mContext, "Image not saved", Toast.LENGTH_LONG).show();
                         }
                     } else {
                         DownloadManager downloadManager;
@@ -258,8 +258,10 @@ public class ViewPageAdaptor extends PagerAdapter {
                 }
                 else {
                     // Request code 1 must match the code checked in onRequestPermissionsResult. No
-                    // download happens on this click; the download starts only after the result is
-                    // forwarded here.
+                    // download happens on this click; this quote is downloaded only after the
+                    // result is forwarded here.
+                    imge = image;
+                    downloadButton = v;
                     ActivityCompat.requestPermissions(((Activity)mContext),
                             new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             1);
@@ -369,9 +371,7 @@ public class ViewPageAdaptor extends PagerAdapter {
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object)
     {
-        container.removeViewInLayout(imageView);
-        container.removeViewInLayout(quote);
-        container.removeViewInLayout(authorsName);
+        container.removeView((View) object);
     }
 
     public void onRequestPermissionsResult(int requestCode,
@@ -386,7 +386,10 @@ public class ViewPageAdaptor extends PagerAdapter {
                 DownloadManager downloadManager;
                 downloadManager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
 
-                if(imge != null) {
+                if(imge != null && imge.getTxt() != null) {
+                    // A quote with text is rendered with its text, as the button's own click does.
+                    downloadButton.performClick();
+                } else if(imge != null) {
                     DownloadManager.Request request = new DownloadManager.Request(Uri.parse(imge.getUrl()));
 
                     request.setTitle("Quotes for Girls");
