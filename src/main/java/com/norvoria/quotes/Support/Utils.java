@@ -48,6 +48,8 @@ public class Utils {
 
 
         mFBInterstitialAd = new InterstitialAd(context, context.getString(R.string.fb_interstitial_placement_id));
+        // The listener shows the ad that it loads, even when a later call has replaced the field.
+        final InterstitialAd interstitialAd = mFBInterstitialAd;
 
         InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
             @Override
@@ -65,7 +67,7 @@ public class Utils {
             @Override
             public void onAdLoaded(Ad ad) {
                 // The interstitial is shown as soon as it loads. Errors and dismissal are ignored.
-                mFBInterstitialAd.show();
+                interstitialAd.show();
             }
 
             @Override
@@ -90,6 +92,9 @@ public class Utils {
     public static void setFBRewardAds(Activity context, OnSuccessListener listener) {
 
         mFBRewardedVideoAd = new RewardedVideoAd(context, context.getString(R.string.fb_rewards_placement_id));
+        final RewardedVideoAd rewardedVideoAd = mFBRewardedVideoAd;
+        // Set once the video completes, so closing it afterwards is no failure.
+        final boolean[] rewarded = {false};
 
         RewardedVideoAdListener rewardedVideoAdListener = new RewardedVideoAdListener() {
             @Override
@@ -100,14 +105,12 @@ public class Utils {
             @Override
             public void onAdLoaded(Ad ad) {
                 // The rewarded video is shown as soon as it loads.
-                mFBRewardedVideoAd.show();
+                rewardedVideoAd.show();
             }
 
             @Override
             public void onAdClicked(Ad ad) {
-                // A click alone reports success. A completed video reports it again, so a listener
-                // can receive onSuccess more than once.
-                listener.onSuccess();
+                // A click alone earns no reward; only a completed video reports success.
             }
 
             @Override
@@ -118,15 +121,15 @@ public class Utils {
             public void onRewardedVideoCompleted() {
                 // The ad is destroyed before the listener is told, so the listener must not use
                 // it.
-                mFBRewardedVideoAd.destroy();
+                rewardedVideoAd.destroy();
+                rewarded[0] = true;
                 listener.onSuccess();
             }
 
             @Override
             public void onRewardedVideoClosed() {
-                // Closing always reports onFailed, even after a completed video has already
-                // reported onSuccess.
-                listener.onFailed();
+                // Closing reports onFailed only when the video was not completed.
+                if(!rewarded[0]) listener.onFailed();
             }
         };
 
@@ -137,8 +140,8 @@ public class Utils {
     }
 
     /**
-     * Result of a rewarded ad. onSuccess comes on a click or a completed video. onFailed comes on
-     * a load error or when the ad is closed.
+     * Result of a rewarded ad. onSuccess comes on a completed video. onFailed comes on a load error
+     * or when the ad is closed before the video completes.
      */
     public interface OnSuccessListener {
         void onSuccess();
