@@ -96,8 +96,8 @@ public class TopicScreensTest extends AppTestCase {
         for (ImageList quote : ImageAdapter.imageList) {
             order.append(quote.getTxt()).append(' ');
         }
-        // Each batch is appended and then the whole list is reversed.
-        assertEquals("friendship life m11 m10 m9 m8 m7 m6 m5 m4 m3 m2 inspirational love ",
+        // Each category newest first, in the order of the chained reads.
+        assertEquals("m11 m10 m9 m8 m7 m6 m5 m4 m3 m2 inspirational life love friendship ",
                 order.toString());
         assertEquals(14, ((RecyclerView) screen.findViewById(R.id.image_recycle_view)).getAdapter().getItemCount());
     }

@@ -78,9 +78,9 @@ public class FavouritesActivity extends AppCompatActivity {
                 arrayList.add(populateModel(cursor));
                 cursor.moveToNext();
             }
-            cursor.close();
 
         }
+        if (cursor != null) cursor.close();
         return arrayList;
 
     }

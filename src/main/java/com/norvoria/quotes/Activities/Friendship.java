@@ -127,8 +127,9 @@ public class Friendship extends AppCompatActivity {
 
                 @Override
                 public void onCancelled(@NonNull DatabaseError databaseError) {
-                    // Only logs, so the progress indicator stays as it is.
                     Log.d(TAG, "Error Load");
+                    mProgressCircle.setVisibility(View.INVISIBLE);
+                    Snackbar.make(layout, "Could not load quotes", Snackbar.LENGTH_LONG).show();
 
                 }
             });

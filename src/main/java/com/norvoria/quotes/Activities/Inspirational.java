@@ -124,8 +124,9 @@ public class Inspirational extends AppCompatActivity {
 
                 @Override
                 public void onCancelled(@NonNull DatabaseError databaseError) {
-                    // Errors are only logged. The indicator is not changed here.
                     Log.d(TAG, "Error Load");
+                    mProgressCircle.setVisibility(View.INVISIBLE);
+                    Snackbar.make(layout, "Could not load quotes", Snackbar.LENGTH_LONG).show();
 
                 }
             });

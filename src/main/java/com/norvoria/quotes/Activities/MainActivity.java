@@ -336,8 +336,10 @@ public class MainActivity extends AppCompatActivity {
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
-                    // Only logs. No cards are added on a cancelled read.
+                    // No cards are added on a cancelled read; the spinner goes and a message shows.
                     Log.d(TAG, "Error Load");
+                    Utils.hideProgressLoading(progressIndicator);
+                    Toast.makeText(MainActivity.this, "Could not load quotes", Toast.LENGTH_LONG).show();
                 }
             });
 

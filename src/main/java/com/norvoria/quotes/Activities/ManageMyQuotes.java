@@ -121,6 +121,8 @@ public class ManageMyQuotes extends AppCompatActivity {
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
                     Log.d(TAG, "Error Load");
+                    mProgressCircle.setVisibility(View.INVISIBLE);
+                    Snackbar.make(layout, "Could not load quotes", Snackbar.LENGTH_LONG).show();
                 }
             });
         } else {

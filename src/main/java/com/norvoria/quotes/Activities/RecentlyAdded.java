@@ -109,6 +109,7 @@ public class RecentlyAdded extends AppCompatActivity {
                     @Override
                     public void onCancelled(@NonNull DatabaseError databaseError) {
                         Log.d(TAG, "Error Load");
+                        Snackbar.make(layout, "Could not load quotes", Snackbar.LENGTH_LONG).show();
                     }
                 });
             } else {
@@ -123,65 +124,70 @@ public class RecentlyAdded extends AppCompatActivity {
                 // The reads are chained, and each one starts only inside the previous one's
                 // onDataChange. Items are therefore appended in a fixed order: motivational,
                 // inspirational, life, love, friendship. If any read is cancelled, the later ones
-                // never start and no adapter is set.
+                // never start, no adapter is set and a message shows.
                 recentquery_motivational.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                        int start = imageList.size();
                         for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
                             ImageList upload = postSnapshot.getValue(ImageList.class);
                             upload.setName(postSnapshot.getKey());
                             imageList.add(upload);
                         }
 
-                        // This reverses the whole accumulated list, not only the batch just added,
-                        // and the same happens after every later batch. For example, [m1, m2]
-                        // becomes [m2, m1]; appending i1, i2 gives [m2, m1, i1, i2], which becomes
-                        // [i2, i1, m1, m2].
-                        Collections.reverse(imageList);
+                        // Only the batch just added is reversed, and so after every later batch:
+                        // each category shows newest first. For example, [m1, m2] becomes
+                        // [m2, m1]; appending i1, i2 gives [m2, m1, i1, i2], which becomes
+                        // [m2, m1, i2, i1].
+                        Collections.reverse(imageList.subList(start, imageList.size()));
 
                         recentquery_inspirational.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                                int start = imageList.size();
                                 for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
                                     ImageList upload = postSnapshot.getValue(ImageList.class);
                                     upload.setName(postSnapshot.getKey());
                                     imageList.add(upload);
                                 }
 
-                                Collections.reverse(imageList);
+                                Collections.reverse(imageList.subList(start, imageList.size()));
 
                                 recentquery_life.addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                                        int start = imageList.size();
                                         for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
                                             ImageList upload = postSnapshot.getValue(ImageList.class);
                                             upload.setName(postSnapshot.getKey());
                                             imageList.add(upload);
                                         }
 
-                                        Collections.reverse(imageList);
+                                        Collections.reverse(imageList.subList(start, imageList.size()));
 
                                         recentquery_love.addListenerForSingleValueEvent(new ValueEventListener() {
                                             @Override
                                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                                                int start = imageList.size();
                                                 for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
                                                     ImageList upload = postSnapshot.getValue(ImageList.class);
                                                     upload.setName(postSnapshot.getKey());
                                                     imageList.add(upload);
                                                 }
 
-                                                Collections.reverse(imageList);
+                                                Collections.reverse(imageList.subList(start, imageList.size()));
 
                                                 recentquery_friendship.addListenerForSingleValueEvent(new ValueEventListener() {
                                                     @Override
                                                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                                                        int start = imageList.size();
                                                         for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
                                                             ImageList upload = postSnapshot.getValue(ImageList.class);
                                                             upload.setName(postSnapshot.getKey());
                                                             imageList.add(upload);
                                                         }
 
-                                                        Collections.reverse(imageList);
+                                                        Collections.reverse(imageList.subList(start, imageList.size()));
 
                                                         // This is the only place the non-debug branch
                                                         // attaches an adapter, so nothing is shown until all
@@ -193,6 +199,7 @@ public class RecentlyAdded extends AppCompatActivity {
                                                     @Override
                                                     public void onCancelled(@NonNull DatabaseError databaseError) {
                                                         Log.d(TAG, "Error Load");
+                                                        Snackbar.make(layout, "Could not load quotes", Snackbar.LENGTH_LONG).show();
                                                     }
                                                 });
                                             }
@@ -200,6 +207,7 @@ public class RecentlyAdded extends AppCompatActivity {
                                             @Override
                                             public void onCancelled(@NonNull DatabaseError databaseError) {
                                                 Log.d(TAG, "Error Load");
+                                                Snackbar.make(layout, "Could not load quotes", Snackbar.LENGTH_LONG).show();
                                             }
                                         });
                                     }
@@ -207,6 +215,7 @@ public class RecentlyAdded extends AppCompatActivity {
                                     @Override
                                     public void onCancelled(@NonNull DatabaseError databaseError) {
                                         Log.d(TAG, "Error Load");
+                                        Snackbar.make(layout, "Could not load quotes", Snackbar.LENGTH_LONG).show();
                                     }
                                 });
                             }
@@ -214,6 +223,7 @@ public class RecentlyAdded extends AppCompatActivity {
                             @Override
                             public void onCancelled(@NonNull DatabaseError databaseError) {
                                 Log.d(TAG, "Error Load");
+                                Snackbar.make(layout, "Could not load quotes", Snackbar.LENGTH_LONG).show();
                             }
                         });
                     }
@@ -221,6 +231,7 @@ public class RecentlyAdded extends AppCompatActivity {
                     @Override
                     public void onCancelled(@NonNull DatabaseError databaseError) {
                         Log.d(TAG, "Error Load");
+                        Snackbar.make(layout, "Could not load quotes", Snackbar.LENGTH_LONG).show();
                     }
                 });
             }
