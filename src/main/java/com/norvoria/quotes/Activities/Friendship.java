@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
@@ -64,7 +63,7 @@ public class Friendship extends AppCompatActivity {
         ManageMyQuotes.IS_MANAGE_QUOTES = false;
 
         // Anchor view for the offline snackbar.
-        layout = findViewById(com.google.android.material.R.id.layout);
+        layout = findViewById(R.id.layout);
 
         mRecyclerView = findViewById(R.id.image_recycle_view);
         mRecyclerView.setHasFixedSize(true);
@@ -84,9 +83,7 @@ public class Friendship extends AppCompatActivity {
         mDatabaseRef = FirebaseDatabase.getInstance().getReference().child("quotes");
         detector = new ConnectionDetector(getApplicationContext());
 
-        LinearLayout banner_view = (LinearLayout) findViewById(R.id.banner_ad);
-
-        Utils.setFBBannerAd(Friendship.this, banner_view);
+        Utils.setFBBannerAd(Friendship.this, findViewById(R.id.banner_ad));
 
         loadData();
 
@@ -121,7 +118,7 @@ public class Friendship extends AppCompatActivity {
                     mProgressCircle.setVisibility(View.INVISIBLE);
                     // Records how many quotes this category has, under its own key in the default
                     // preferences.
-                    setStringSharedPreferences("Friendship", imageList.size());
+                    setIntSharedPreferences("Friendship", imageList.size());
 
                 }
 
@@ -154,7 +151,7 @@ public class Friendship extends AppCompatActivity {
     /**
      * Stores an int. apply writes to disk asynchronously.
      */
-    private void setStringSharedPreferences(String preferenceName, int value) {
+    private void setIntSharedPreferences(String preferenceName, int value) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
 
         editor.putInt(preferenceName, value);

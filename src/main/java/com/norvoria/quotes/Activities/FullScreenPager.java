@@ -1,7 +1,6 @@
 package com.norvoria.quotes.Activities;
 
 import android.os.Bundle;
-import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -71,15 +70,14 @@ public class FullScreenPager extends AppCompatActivity {
         System.out.println("-----------------> " + interstitialAdOccurence);
 
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
 
         adaptor = new ViewPageAdaptor(this, ImageAdapter.imageList, position);
         viewPager.setAdapter(adaptor);
         // false jumps straight to the page without a scroll animation.
         viewPager.setCurrentItem(position, false);
 
-        LinearLayout banner_view = (LinearLayout) findViewById(R.id.banner_ad);
-        Utils.setFBBannerAd(FullScreenPager.this, banner_view);
+        Utils.setFBBannerAd(FullScreenPager.this, findViewById(R.id.banner_ad));
 
 
         detector = new ConnectionDetector(getApplicationContext());

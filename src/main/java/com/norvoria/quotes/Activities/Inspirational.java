@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
@@ -61,7 +60,7 @@ public class Inspirational extends AppCompatActivity {
         ManageMyQuotes.IS_MANAGE_QUOTES = false;
 
         // The offline snackbar is attached to this layout.
-        layout = (RelativeLayout) findViewById(com.google.android.material.R.id.layout);
+        layout = findViewById(R.id.layout);
 
         AudienceNetworkInitializeHelper.initialize(this);
 
@@ -81,9 +80,7 @@ public class Inspirational extends AppCompatActivity {
         mDatabaseRef = FirebaseDatabase.getInstance().getReference().child("quotes");
         detector = new ConnectionDetector(getApplicationContext());
 
-        LinearLayout banner_view = (LinearLayout) findViewById(R.id.banner_ad);
-
-        Utils.setFBBannerAd(Inspirational.this, banner_view);
+        Utils.setFBBannerAd(Inspirational.this, findViewById(R.id.banner_ad));
         loadData();
 
 
@@ -115,7 +112,7 @@ public class Inspirational extends AppCompatActivity {
                     Collections.reverse(imageList);
                     // Saves the item count under "Inspirational" in the default preferences, next
                     // to the other categories' counts.
-                    setStringSharedPreferences("Inspirational", imageList.size());
+                    setIntSharedPreferences("Inspirational", imageList.size());
                     mAdapter = new ImageAdapter(Inspirational.this, imageList);
                     mRecyclerView.setAdapter(mAdapter);
                     mProgressCircle.setVisibility(View.INVISIBLE);
@@ -152,7 +149,7 @@ public class Inspirational extends AppCompatActivity {
     /**
      * Writes an int value. apply returns before the write reaches disk.
      */
-    private void setStringSharedPreferences(String preferenceName, int value) {
+    private void setIntSharedPreferences(String preferenceName, int value) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
 
         editor.putInt(preferenceName, value);

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
@@ -81,7 +80,7 @@ public class Life extends AppCompatActivity {
         mDatabaseRef = FirebaseDatabase.getInstance().getReference().child("quotes");
         detector = new ConnectionDetector(getApplicationContext());
 
-        Utils.setFBBannerAd(this,(LinearLayout) findViewById(R.id.banner_ad));
+        Utils.setFBBannerAd(this, findViewById(R.id.banner_ad));
 
         loadData();
 
@@ -121,7 +120,7 @@ public class Life extends AppCompatActivity {
 
                     // The count is stored under the key "Life" in the default preferences. An
                     // empty node stores 0. Any reader must use the same key.
-                    setStringSharedPreferences("Life", imageList.size());
+                    setIntSharedPreferences("Life", imageList.size());
 
                     // The adapter is created only after the whole list has been filled and
                     // reversed.
@@ -157,10 +156,9 @@ public class Life extends AppCompatActivity {
     }
 
     /**
-     * Despite the name, this stores an int. apply() updates memory at once and writes to disk in
-     * the background.
+     * Stores an int. apply() updates memory at once and writes to disk in the background.
      */
-    private void setStringSharedPreferences(String preferenceName, int number) {
+    private void setIntSharedPreferences(String preferenceName, int number) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
         editor.putInt(preferenceName, number);
         editor.apply();

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
@@ -84,7 +83,7 @@ public class Love extends AppCompatActivity {
 
         detector = new ConnectionDetector(getApplicationContext());
 
-        Utils.setFBBannerAd(this,(LinearLayout) findViewById(R.id.banner_ad));
+        Utils.setFBBannerAd(this, findViewById(R.id.banner_ad));
 
         loadData();
 
@@ -123,7 +122,7 @@ public class Love extends AppCompatActivity {
 
                     // The count is stored under the key "Love" in the default preferences. An
                     // empty node stores 0. Any reader must use the same key.
-                    setStringSharedPreferences("Love", imageList.size());
+                    setIntSharedPreferences("Love", imageList.size());
 
                     mAdapter = new ImageAdapter(Love.this, imageList);
                     mRecyclerView.setAdapter(mAdapter);
@@ -157,10 +156,9 @@ public class Love extends AppCompatActivity {
     }
 
     /**
-     * Despite the name, this stores an int. apply() updates memory at once and writes to disk in
-     * the background.
+     * Stores an int. apply() updates memory at once and writes to disk in the background.
      */
-    private void setStringSharedPreferences(String preferenceName, int number) {
+    private void setIntSharedPreferences(String preferenceName, int number) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
         editor.putInt(preferenceName, number);
         editor.apply();

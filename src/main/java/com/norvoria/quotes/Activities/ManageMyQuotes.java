@@ -1,6 +1,5 @@
 package com.norvoria.quotes.Activities;
 
-import android.app.Activity;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -62,8 +61,7 @@ public class ManageMyQuotes extends AppCompatActivity {
         }
 
         IS_MANAGE_QUOTES = true;
-        final Activity mActivity = this;
-        AudienceNetworkInitializeHelper.initialize(mActivity);
+        AudienceNetworkInitializeHelper.initialize(this);
 
         layout = findViewById(R.id.layout);
         mRecyclerView = findViewById(R.id.image_recycle_view);
@@ -71,9 +69,9 @@ public class ManageMyQuotes extends AppCompatActivity {
 
         // The column count is chosen once, at creation: 5 in landscape, 3 otherwise.
         if (getResources().getConfiguration().orientation ==  Configuration.ORIENTATION_LANDSCAPE ) {
-            mRecyclerView.setLayoutManager(new GridLayoutManager(mActivity, 5));
+            mRecyclerView.setLayoutManager(new GridLayoutManager(this, 5));
         } else {
-            mRecyclerView.setLayoutManager(new GridLayoutManager(mActivity, 3));
+            mRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         }
 
         mProgressCircle = findViewById(R.id.progress_indicator);
@@ -81,7 +79,7 @@ public class ManageMyQuotes extends AppCompatActivity {
         mDatabaseRef = FirebaseDatabase.getInstance().getReference();
         detector = new ConnectionDetector(getApplicationContext());
 
-        Utils.setFBBannerAd(mActivity, findViewById(R.id.banner_ad));
+        Utils.setFBBannerAd(this, findViewById(R.id.banner_ad));
 
         loadData();
 
@@ -115,7 +113,7 @@ public class ManageMyQuotes extends AppCompatActivity {
                     mProgressCircle.setVisibility(View.INVISIBLE);
                     // UploadedQuotes writes the same key with the count of all user entries. The
                     // value belongs to whichever screen loaded last.
-                    setStringSharedPreferences("User Added", imageList.size());
+                    setIntSharedPreferences("User Added", imageList.size());
                 }
 
                 @Override
@@ -147,7 +145,7 @@ public class ManageMyQuotes extends AppCompatActivity {
      * Stores an int under the key in the default preferences. apply() updates the in-memory value
      * at once and writes to disk in the background.
      */
-    private void setStringSharedPreferences(String key, int value) {
+    private void setIntSharedPreferences(String key, int value) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         SharedPreferences.Editor editor = sharedPreferences.edit();
 

@@ -1,6 +1,5 @@
 package com.norvoria.quotes.Activities;
 
-import android.app.Activity;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -59,19 +58,18 @@ public class Motivational extends AppCompatActivity {
         // Clears the shared flag that ManageMyQuotes sets, so later screens do not see it as true
         // from an earlier visit.
         ManageMyQuotes.IS_MANAGE_QUOTES = false;
-        Activity mActivity = this;
 
         layout = findViewById(R.id.layout);
 
-        AudienceNetworkInitializeHelper.initialize(mActivity);
+        AudienceNetworkInitializeHelper.initialize(this);
 
         mRecyclerView = findViewById(R.id.image_recycle_view);
         mRecyclerView.setHasFixedSize(true);
         // The column count is chosen once, at creation: 5 in landscape, 3 otherwise.
         if (getResources().getConfiguration().orientation ==  Configuration.ORIENTATION_LANDSCAPE ) {
-            mRecyclerView.setLayoutManager(new GridLayoutManager(mActivity, 5));
+            mRecyclerView.setLayoutManager(new GridLayoutManager(this, 5));
         } else {
-            mRecyclerView.setLayoutManager(new GridLayoutManager(mActivity, 3));
+            mRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         }
 
         mProgressCircle = findViewById(R.id.progress_indicator);
@@ -110,7 +108,7 @@ public class Motivational extends AppCompatActivity {
                     Collections.reverse(imageList);
                     // The count is stored before the adapter is set. It uses the "Motivational"
                     // key, which only this screen writes.
-                    setStringSharedPreferences("Motivational", imageList.size());
+                    setIntSharedPreferences("Motivational", imageList.size());
 
                     mAdapter = new ImageAdapter(Motivational.this, imageList);
                     mRecyclerView.setAdapter(mAdapter);
@@ -147,7 +145,7 @@ public class Motivational extends AppCompatActivity {
      * Stores an int under the key in the default preferences. apply() updates the in-memory value
      * at once and writes to disk in the background.
      */
-    private void setStringSharedPreferences(String key, int value) {
+    private void setIntSharedPreferences(String key, int value) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         SharedPreferences.Editor editor = sharedPreferences.edit();
 

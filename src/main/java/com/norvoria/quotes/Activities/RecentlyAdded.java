@@ -1,6 +1,5 @@
 package com.norvoria.quotes.Activities;
 
-import android.app.Activity;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -56,17 +55,16 @@ public class RecentlyAdded extends AppCompatActivity {
         }
 
         layout = findViewById(R.id.layout);
-        Activity mActivity = this;
 
-        AudienceNetworkInitializeHelper.initialize(mActivity);
+        AudienceNetworkInitializeHelper.initialize(this);
 
         mRecyclerView = findViewById(R.id.image_recycle_view);
         mRecyclerView.setHasFixedSize(false);
         // The column count is chosen once, at creation: 5 in landscape, 3 otherwise.
         if (getResources().getConfiguration().orientation ==  Configuration.ORIENTATION_LANDSCAPE ) {
-            mRecyclerView.setLayoutManager(new GridLayoutManager(mActivity, 5));
+            mRecyclerView.setLayoutManager(new GridLayoutManager(this, 5));
         } else {
-            mRecyclerView.setLayoutManager(new GridLayoutManager(mActivity, 3));
+            mRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         }
 
         imageList = new ArrayList<>();
@@ -100,7 +98,7 @@ public class RecentlyAdded extends AppCompatActivity {
                         // Reverses the order the snapshot returned. For example, keys a, b, c are
                         // shown as c, b, a.
                         Collections.reverse(imageList);
-                        setStringSharedPreferences("Recent", imageList.size());
+                        setIntSharedPreferences("Recent", imageList.size());
 
                         mAdapter = new ImageAdapter(RecentlyAdded.this, imageList);
                         mRecyclerView.setAdapter(mAdapter);
@@ -256,7 +254,7 @@ public class RecentlyAdded extends AppCompatActivity {
      * Stores an int under the key in the default preferences. apply() updates the in-memory value
      * at once and writes to disk in the background.
      */
-    private void setStringSharedPreferences(String key, int value) {
+    private void setIntSharedPreferences(String key, int value) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         SharedPreferences.Editor editor = sharedPreferences.edit();
 

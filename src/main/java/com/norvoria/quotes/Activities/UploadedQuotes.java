@@ -1,6 +1,5 @@
 package com.norvoria.quotes.Activities;
 
-import android.app.Activity;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -38,7 +37,7 @@ import java.util.Collections;
  */
 public class UploadedQuotes extends AppCompatActivity {
 
-    private static final String TAG = "RecentActivity";
+    private static final String TAG = "UploadedQuotesActivity";
     private RecyclerView mRecyclerView;
     private ArrayList<ImageList> imageList;
     private DatabaseReference mDatabaseRef;
@@ -58,19 +57,18 @@ public class UploadedQuotes extends AppCompatActivity {
 
         // Clears the shared flag that ManageMyQuotes sets.
         ManageMyQuotes.IS_MANAGE_QUOTES = false;
-        final Activity mActivity = this;
 
         layout = findViewById(R.id.layout);
 
-        AudienceNetworkInitializeHelper.initialize(mActivity);
+        AudienceNetworkInitializeHelper.initialize(this);
 
         mRecyclerView = findViewById(R.id.image_recycle_view);
         mRecyclerView.setHasFixedSize(false);
         // The column count is chosen once, at creation: 5 in landscape, 3 otherwise.
         if (getResources().getConfiguration().orientation ==  Configuration.ORIENTATION_LANDSCAPE ) {
-            mRecyclerView.setLayoutManager(new GridLayoutManager(mActivity, 5));
+            mRecyclerView.setLayoutManager(new GridLayoutManager(this, 5));
         } else {
-            mRecyclerView.setLayoutManager(new GridLayoutManager(mActivity, 3));
+            mRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         }
 
         mProgressCircle = findViewById(R.id.progress_indicator);
@@ -83,7 +81,7 @@ public class UploadedQuotes extends AppCompatActivity {
         LinearLayout linearLayout = findViewById(R.id.banner_ad);
         linearLayout.setVisibility(View.GONE);
 
-        Utils.setFBInterstitialAds(mActivity);
+        Utils.setFBInterstitialAds(this);
 
         loadData();
     }
@@ -112,7 +110,7 @@ public class UploadedQuotes extends AppCompatActivity {
                     Collections.reverse(imageList);
                     // ManageMyQuotes writes the same key with only this device's count. The value
                     // belongs to whichever screen loaded last.
-                    setStringSharedPreferences("User Added", imageList.size());
+                    setIntSharedPreferences("User Added", imageList.size());
 
                     mAdapter = new ImageAdapter(UploadedQuotes.this, imageList);
                     mRecyclerView.setAdapter(mAdapter);
@@ -150,7 +148,7 @@ public class UploadedQuotes extends AppCompatActivity {
      * Stores an int under the key in the default preferences. apply() updates the in-memory value
      * at once and writes to disk in the background.
      */
-    private void setStringSharedPreferences(String key, int value) {
+    private void setIntSharedPreferences(String key, int value) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
