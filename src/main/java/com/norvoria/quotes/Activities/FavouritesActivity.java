@@ -1,6 +1,5 @@
 package com.norvoria.quotes.Activities;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.database.Cursor;
@@ -50,7 +49,7 @@ public class FavouritesActivity extends AppCompatActivity {
         AudienceNetworkInitializeHelper.initialize(this);
 
         mRecyclerView = findViewById(R.id.image_recycle_view);
-        mIndicator = (SpinKitView) findViewById(R.id.progress_indicator);
+        mIndicator = findViewById(R.id.progress_indicator);
         // Initial grid. setAdapter replaces it with one that matches the orientation.
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         Utils.setFBInterstitialAds(FavouritesActivity.this);
@@ -170,7 +169,6 @@ public class FavouritesActivity extends AppCompatActivity {
         textView.setPadding(20, 20, 20, 20);
         textView.setTextColor(Color.BLACK);
         alertDialog.setView(textView);
-        final Dialog dialog = new Dialog(getApplicationContext());
         alertDialog.show();
     }
 

@@ -52,8 +52,7 @@ public class TopicsAdaptor extends RecyclerView.Adapter<TopicsAdaptor.ViewHolder
     @Override
     public TopicsAdaptor.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.topic_list_item, viewGroup, false);
-        TopicsAdaptor.ViewHolder viewHolder = new TopicsAdaptor.ViewHolder(view);
-        return viewHolder;
+        return new TopicsAdaptor.ViewHolder(view);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -65,10 +64,10 @@ public class TopicsAdaptor extends RecyclerView.Adapter<TopicsAdaptor.ViewHolder
         public ViewHolder(View view) {
             super(view);
 
-            topicIcon = (ImageView) view.findViewById(R.id.topic_icon);
-            newQuotesIcon = (ImageView) view.findViewById(R.id.image_newQuote);
-            listItemLayout = (RelativeLayout) view.findViewById(R.id.list_layout);
-            quoteCount = (TextView) view.findViewById(R.id.quote_count);
+            topicIcon = view.findViewById(R.id.topic_icon);
+            newQuotesIcon = view.findViewById(R.id.image_newQuote);
+            listItemLayout = view.findViewById(R.id.list_layout);
+            quoteCount = view.findViewById(R.id.quote_count);
         }
     }
 
