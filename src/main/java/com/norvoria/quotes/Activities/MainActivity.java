@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * initTopics appends seven cards on each call and never clears this list.
      */
-    private ArrayList<TopicCard> topicNames = new ArrayList<TopicCard>();
+    private ArrayList<TopicCard> topicCards = new ArrayList<TopicCard>();
     DatabaseReference mDatabaseRef;
     private SpinKitView progressIndicator;
 
@@ -314,19 +314,19 @@ public class MainActivity extends AppCompatActivity {
                     //generate instances of topic card
 
                     TopicCard topic1 = new TopicCard("Motivational", quoteCount[0], icons[0]);
-                    topicNames.add(topic1);
+                    topicCards.add(topic1);
                     TopicCard topic2 = new TopicCard("Inspirational", quoteCount[1], icons[1]);
-                    topicNames.add(topic2);
+                    topicCards.add(topic2);
                     TopicCard topic3 = new TopicCard("Life", quoteCount[2], icons[2]);
-                    topicNames.add(topic3);
+                    topicCards.add(topic3);
                     TopicCard topic4 = new TopicCard("Love", quoteCount[3], icons[3]);
-                    topicNames.add(topic4);
+                    topicCards.add(topic4);
                     TopicCard topic5 = new TopicCard("Friendship", quoteCount[4], icons[4]);
-                    topicNames.add(topic5);
+                    topicCards.add(topic5);
                     TopicCard topic6 = new TopicCard("User Added", quoteCount[5], icons[5]);
-                    topicNames.add(topic6);
+                    topicCards.add(topic6);
                     TopicCard topic7 = new TopicCard("Recent", quoteCount[6], icons[6]);
-                    topicNames.add(topic7);
+                    topicCards.add(topic7);
 
                     // The list is built only after all seven cards are added. The spinner is
                     // hidden afterwards.
@@ -347,19 +347,19 @@ public class MainActivity extends AppCompatActivity {
             //offline: use the last known counts
 
             TopicCard topic1 = new TopicCard("Motivational", quoteCount[0], icons[0]);
-            topicNames.add(topic1);
+            topicCards.add(topic1);
             TopicCard topic2 = new TopicCard("Inspirational", quoteCount[1], icons[1]);
-            topicNames.add(topic2);
+            topicCards.add(topic2);
             TopicCard topic3 = new TopicCard("Life", quoteCount[2], icons[2]);
-            topicNames.add(topic3);
+            topicCards.add(topic3);
             TopicCard topic4 = new TopicCard("Love", quoteCount[3], icons[3]);
-            topicNames.add(topic4);
+            topicCards.add(topic4);
             TopicCard topic5 = new TopicCard("Friendship", quoteCount[4], icons[4]);
-            topicNames.add(topic5);
+            topicCards.add(topic5);
             TopicCard topic6 = new TopicCard("User Added", quoteCount[5], icons[5]);
-            topicNames.add(topic6);
+            topicCards.add(topic6);
             TopicCard topic7 = new TopicCard("Recent", quoteCount[6], icons[6]);
-            topicNames.add(topic7);
+            topicCards.add(topic7);
             // The offline cards are shown without the progress spinner ever being started.
             initRecyclerView();
         }
@@ -368,7 +368,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void initRecyclerView() {
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
-        TopicsAdaptor adapter = new TopicsAdaptor(topicNames, MainActivity.this);
+        TopicsAdaptor adapter = new TopicsAdaptor(topicCards, MainActivity.this);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
     }

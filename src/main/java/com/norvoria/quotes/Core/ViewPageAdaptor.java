@@ -74,10 +74,10 @@ public class ViewPageAdaptor extends PagerAdapter {
     private TextView quote, authorsName;
     /**
      * imageView is overwritten by each instantiateItem call, so it refers to the page built most
-     * recently, which need not be the page on screen. imge and downloadButton are the quote and
+     * recently, which need not be the page on screen. downloadImage and downloadButton are the quote and
      * button of the download that waits for the storage permission.
      */
-    private ImageList imge;
+    private ImageList downloadImage;
     private View downloadButton;
     private ImageView imageView;
 
@@ -260,7 +260,7 @@ public class ViewPageAdaptor extends PagerAdapter {
                     // Request code 1 must match the code checked in onRequestPermissionsResult. No
                     // download happens on this click; this quote is downloaded only after the
                     // result is forwarded here.
-                    imge = image;
+                    downloadImage = image;
                     downloadButton = v;
                     ActivityCompat.requestPermissions(((Activity)mContext),
                             new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -386,11 +386,11 @@ public class ViewPageAdaptor extends PagerAdapter {
                 DownloadManager downloadManager;
                 downloadManager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
 
-                if(imge != null && imge.getTxt() != null) {
+                if(downloadImage != null && downloadImage.getTxt() != null) {
                     // A quote with text is rendered with its text, as the button's own click does.
                     downloadButton.performClick();
-                } else if(imge != null) {
-                    DownloadManager.Request request = new DownloadManager.Request(Uri.parse(imge.getUrl()));
+                } else if(downloadImage != null) {
+                    DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downloadImage.getUrl()));
 
                     request.setTitle("Quotes for Girls");
                     request.setDescription("Image Downloading");
@@ -399,8 +399,8 @@ public class ViewPageAdaptor extends PagerAdapter {
 
                     // The file name is guessed from the URL and its extension rather than
                     // generated with a timestamp.
-                    String fileName = URLUtil.guessFileName(imge.getUrl(), null,
-                            MimeTypeMap.getFileExtensionFromUrl(imge.getUrl()));
+                    String fileName = URLUtil.guessFileName(downloadImage.getUrl(), null,
+                            MimeTypeMap.getFileExtensionFromUrl(downloadImage.getUrl()));
 
                     request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, fileName);
 
@@ -443,7 +443,7 @@ public class ViewPageAdaptor extends PagerAdapter {
             returnedBitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.close();
 
-            if(Integer.valueOf(android.os.Build.VERSION.SDK)>23){
+            if(android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M){
                 bmpUri = FileProvider.getUriForFile(mContext,
                         "com.norvoria.quotes.fileprovider", file);
             }else{
