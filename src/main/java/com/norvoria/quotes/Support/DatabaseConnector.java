@@ -11,33 +11,33 @@ import android.database.sqlite.SQLiteDatabase;
  * a writable connection and close it again within the same call.
  */
 public class DatabaseConnector {
-    // デ?ー?ベ?ー?スの名前
+    // データベースの名前
     private static final String DB_NAME = "FavouriteImages";
 
-    private SQLiteDatabase database; // データ?ベー?ス?
-    private DatabaseOpenHelper dbOpenHelper; // ＳQＬiteＯｐｅｎＨｅｌ?ｐｅｒ?
+    private SQLiteDatabase database; // データベース
+    private DatabaseOpenHelper dbOpenHelper; // SQLiteOpenHelper
 
     public DatabaseConnector(Context context) {
-        // クラス・ＤａｔａＢａｓｅＯｐｅｎＨｅｌ?ｐｅｒ?をイ?ンス?タ?ンスと?して?、?データ?ベー?スの作成と?管理に?用いる?
+        // クラス・DatabaseOpenHelperをインスタンスとして、データベースの作成と管理に用いる
         dbOpenHelper = new DatabaseOpenHelper(context, DB_NAME, null, 1);
     }
 
-    // データ?ベー?スの接?続を行う?
+    // データベースの接続を行う
     public SQLiteDatabase open() throws SQLException {
-        // データ?ベー?スに?書き込み用に?データ?ベー?スへの接?続を確?店する?
+        // データベースに書き込み用にデータベースへの接続を確立する
         database = dbOpenHelper.getWritableDatabase();
         return database;
-        // データ?ベー?スの接?続を値?として返す?
+        // データベースの接続を値として返す
     }
 
-    // データ?ベー?スの接?続を取り?消す?
+    // データベースの接続を取り消す
     public void close() {
-// データ?ベー?スが接?続されていれば?、取り?消す?
+// データベースが接続されていれば、取り消す
         if (database != null)
             database.close();
     }
 
-    // データ?ベー?スの中に?イメ?ー?ジを格?納する?
+    // データベースの中にイメージを格納する
     public void insertImage(String id, String url, int lc, String txt, String an) {
         ContentValues newImage = new ContentValues();
         newImage.put("id", id);
@@ -48,20 +48,20 @@ public class DatabaseConnector {
         open();
 
         database.insert("images", null, newImage);
-        close(); // データ?ベー?スと切り?離す?
+        close(); // データベースと切り離す
     }
 
-    // 全てのイメ?ー?ジを取り出す?
+    // 全てのイメージを取り出す
     public Cursor getAllImages() {
         // Runs on the connection from the last open(), so call open() first and read the cursor
         // before close().
         return database.query("images", new String[]{"_id", "url", "lc", "txt", "an"},
                 null, null, null, null,
-                "name");//"名前"とい?う欄を基?準にし?表示する?
+                "name");//"名前"という欄を基準にして表示する
 
     }
 
-    // ＿ｉｄで指定?した?一つのイメ?ー?ジを取り出す?
+    // _idで指定した一つのイメージを取り出す
     public Cursor getOneImage(long id) {
         // The numeric _id is appended to the selection as is. Like getAllImages, this needs an
         // open connection.
@@ -69,22 +69,22 @@ public class DatabaseConnector {
                 null, null, null);
     }
 
-    // データ?ベー?スから一つのイメ?ー?ジを削除する?
+    // データベースから一つのイメージを削除する
     public void deleteImage(String topic) {
-        open(); // データ?ベー?スを開く?
+        open(); // データベースを開く
         // Matches the id column, not _id. The topic is bound through the ? placeholder rather than
         // placed in the SQL text.
         database.delete("images", "id=?",
                 new String[]{topic});
-        close(); // データ?ベー?スと切り?離す?
+        close(); // データベースと切り離す
     }
 
-    // 全てのイメ?ー?ジを削除する?
+    // 全てのイメージを削除する
     public void deleteAllImages() {
         open();
         // A null where clause removes every row in images.
         database.delete("images", null, null);
-        close(); // デ?ー?タベ?ー?スと切り?離す?
+        close(); // データベースと切り離す
     }
 
 

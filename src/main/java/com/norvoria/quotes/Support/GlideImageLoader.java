@@ -17,7 +17,7 @@ import com.norvoria.quotes.Core.ImageList;
 import com.github.ybq.android.spinkit.SpinKitView;
 
 /**
- * Load image on using Glide + update state logic it
+ * Loads an image with Glide, showing the spinner while it loads and the quote text once it is done.
  */
 
 public class GlideImageLoader {
