@@ -74,8 +74,8 @@ public class ViewPageAdaptor extends PagerAdapter {
     private TextView quote, authorsName;
     /**
      * imageView is overwritten by each instantiateItem call, so it refers to the page built most
-     * recently, which need not be the page on screen. downloadImage and downloadButton are the quote and
-     * button of the download that waits for the storage permission.
+     * recently, which need not be the page on screen. downloadImage and downloadButton are the
+     * quote and button of the download that waits for the storage permission.
      */
     private ImageList downloadImage;
     private View downloadButton;
